@@ -164,7 +164,7 @@ class ClosedCaptions {
             },
             fontEdge = getFontEdge(userStyle.edgeType),
             fontType = getFontType(userStyle.typeface),
-            fontSize = getFontSize(fontSize),
+            size = getFontSize(fontSize),
         )
     }
     // #endregion

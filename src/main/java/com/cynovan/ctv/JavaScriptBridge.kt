@@ -47,10 +47,10 @@ class JavaScriptBridge(
     @JavascriptInterface
     fun getDeviceInfo(): String {
         val deviceInfo = DeviceInfo(
-            deviceModel = Build.DEVICE,
-            deviceMake = Build.BRAND,
-            deviceModelYear = Build.MODEL,
-            operatingSystem = Build.VERSION.RELEASE
+            device = Build.DEVICE,
+            brand = Build.BRAND,
+            model = Build.MODEL,
+            version = Build.VERSION.RELEASE
         )
         return Json.encodeToString(deviceInfo)
     }

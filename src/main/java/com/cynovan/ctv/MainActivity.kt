@@ -75,7 +75,7 @@ class MainActivity : AppCompatActivity(), AccessibilityStateChangeListener {
         val webViewClient = CNNWebViewClient(this)
         // The callback may fire more than once; the flag makes the reveal of the web view happen
         // only once.
-        webViewClient.setCb {
+        webViewClient.cb = {
             if (!webAppLoaded) {
                 webAppLoaded = true
                 val progressBar = findViewById<View>(R.id.progressBar1) as ProgressBar
