@@ -2,7 +2,9 @@ package com.cynovan.ctv
 
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.PowerManager
 import android.view.KeyEvent
@@ -68,6 +70,13 @@ class MainActivity : AppCompatActivity(), AccessibilityStateChangeListener {
         webView = findViewById(R.id.webView)
         webView.setBackgroundColor(resources.getColor(R.color.black))
         bridge = JavaScriptBridge(this, webView)
+        // The launcher asks for the app's capabilities with this broadcast; the bridge answers it.
+        val capabilitiesRequest = IntentFilter("com.amazon.device.REQUEST_CAPABILITIES")
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(bridge, capabilitiesRequest, RECEIVER_EXPORTED)
+        } else {
+            registerReceiver(bridge, capabilitiesRequest)
+        }
 
         val chromeClient = CNNWebChromeClient(this)
         webView.webChromeClient = chromeClient
