@@ -33,12 +33,13 @@ internal class HdmiAudioManagerListener : HdmiListener {
     private class HdmiAudioDeviceCallback(private val callback: () -> Unit): AudioDeviceCallback() {
 
         /**
-         * Fires for any removed audio output device, not only HDMI, so the callback can run on
-         * other removals too.
+         * Calls back only when an HDMI output is among the removed devices.
          */
         override fun onAudioDevicesRemoved(removedDevices: Array<out AudioDeviceInfo>?) {
             super.onAudioDevicesRemoved(removedDevices)
-            callback()
+            if (removedDevices?.any { it.type == AudioDeviceInfo.TYPE_HDMI } == true) {
+                callback()
+            }
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.cynovan.ctv
 
 import android.content.Intent
+import android.media.AudioDeviceInfo
+import android.media.AudioManager
 import android.os.Looper
 import android.view.WindowManager
 import org.junit.Assert.assertEquals
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.AudioDeviceInfoBuilder
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -50,5 +53,24 @@ class MainActivityTest {
         val answer = shadowOf(application).broadcastIntents.last()
         assertEquals("com.amazon.device.CAPABILITIES", answer.action)
         return answer
+    }
+
+    @Test
+    fun hdmiUnplugReachesThePageButOtherAudioRemovalsDoNot() {
+        val audioManager = shadowOf(activity.getSystemService(AudioManager::class.java))
+        val hdmi = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_HDMI).build()
+        val headset = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BLUETOOTH_A2DP).build()
+        audioManager.addOutputDevice(hdmi, false)
+        audioManager.addOutputDevice(headset, false)
+
+        audioManager.removeOutputDevice(headset, true)
+        assertFalse(lastEvent().contains("hdmiDisconnected"))
+        audioManager.removeOutputDevice(hdmi, true)
+        assertTrue(lastEvent().contains("new CustomEvent(\"hdmiDisconnected\")"))
+    }
+
+    private fun lastEvent(): String {
+        shadowOf(Looper.getMainLooper()).idle()
+        return webView.lastEvaluatedJavascript
     }
 }
