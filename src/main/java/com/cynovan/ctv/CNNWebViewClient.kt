@@ -30,7 +30,7 @@ class CNNWebViewClient(private val context: Activity): WebViewClient() {
         super.onReceivedError(view, request, error)
 
         // Show the bundled error page only in release builds when the main app URL fails.
-        if ("release".toLowerCase(Locale.ROOT).endsWith("release")) {
+        if (BuildConfig.BUILD_TYPE.toLowerCase(Locale.ROOT).endsWith("release")) {
             val url = request?.url
             // Exact string match, so only a failure of the app URL itself swaps in the error page.
             if (url.toString() == context.getString(R.string.app_url)) {
