@@ -1,6 +1,5 @@
 package com.cynovan.ctv
 
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
@@ -87,7 +86,7 @@ class MainActivity : AppCompatActivity(), AccessibilityStateChangeListener {
         webViewClient.cb = {
             if (!webAppLoaded) {
                 webAppLoaded = true
-                val progressBar = findViewById<View>(R.id.progressBar1) as ProgressBar
+                val progressBar = findViewById<ProgressBar>(R.id.progressBar1)
                 progressBar.visibility = View.GONE
                 webView.visibility = View.VISIBLE
                 webView.requestFocus()
@@ -128,16 +127,15 @@ class MainActivity : AppCompatActivity(), AccessibilityStateChangeListener {
     override fun onStart() {
         Kiwi.onStart(this);
         super.onStart()
-        val context: Context = this
         val accessibilityManager =
-            context.getSystemService(ACCESSIBILITY_SERVICE) as AccessibilityManager
+            getSystemService(ACCESSIBILITY_SERVICE) as AccessibilityManager
         accessibilityManager.addAccessibilityStateChangeListener(this)
         val captionManager =
-            context.getSystemService(CAPTIONING_SERVICE) as CaptioningManager
+            getSystemService(CAPTIONING_SERVICE) as CaptioningManager
         captionManager.addCaptioningChangeListener(captionChangeListener)
 
         // Started here and stopped in onStop, matching the listener registrations.
-        hdmiListener.start(context) {
+        hdmiListener.start(this) {
             bridge.dispatchEvent(SimpleEvent("hdmiDisconnected"))
         }
 
@@ -155,10 +153,9 @@ class MainActivity : AppCompatActivity(), AccessibilityStateChangeListener {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        val rootView = window.decorView.findViewById<View>(android.R.id.content)
-        val wgroup = rootView as ViewGroup
+        val contentView = window.decorView.findViewById<ViewGroup>(android.R.id.content)
         // Assumes the web view is the first child of the content view.
-        val webView = wgroup.getChildAt(0)
+        val webView = contentView.getChildAt(0)
 
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             // back is handed to the web content as a DEL key press
@@ -173,14 +170,13 @@ class MainActivity : AppCompatActivity(), AccessibilityStateChangeListener {
     override fun onStop() {
         Kiwi.onStop(this);
         super.onStop()
-        val context: Context = this
         val accessibilityManager =
-            context.getSystemService(ACCESSIBILITY_SERVICE) as AccessibilityManager
+            getSystemService(ACCESSIBILITY_SERVICE) as AccessibilityManager
         accessibilityManager.removeAccessibilityStateChangeListener(this)
         val captionManager =
-            context.getSystemService(CAPTIONING_SERVICE) as CaptioningManager
+            getSystemService(CAPTIONING_SERVICE) as CaptioningManager
         captionManager.removeCaptioningChangeListener(captionChangeListener)
-        hdmiListener.stop(context)
+        hdmiListener.stop(this)
     }
 
     override fun onNewIntent(intent: Intent?) {
