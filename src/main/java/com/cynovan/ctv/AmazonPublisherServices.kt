@@ -55,7 +55,7 @@ class AmazonPublisherServices (val isInTestMode: Boolean) {
                 // keys and values are joined unencoded.
                 val params = it.filter { it.value != null && it.value != "" }
                     .map { it.key + "=" + it.value }
-                    .joinToString("&") { it }
+                    .joinToString("&")
 
                 return JsonPrimitive(params)
             }
