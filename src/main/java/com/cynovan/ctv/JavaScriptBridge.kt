@@ -15,6 +15,16 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 
+/**
+ * Shared across the app; the constructor flag is passed as false.
+ */
+val amazonPublisherServices: AmazonPublisherServices = AmazonPublisherServices(false)
+
+/**
+ * Single formatter shared by the bridge and the activity caption listener.
+ */
+val closedCaptions = ClosedCaptions()
+
 class JavaScriptBridge(
     private val context: Activity,
     private val webView: WebView
